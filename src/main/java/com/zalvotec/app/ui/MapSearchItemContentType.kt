@@ -1,0 +1,16 @@
+package com.zalvotec.app.ui
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Maps a list index to the content type of the item at that index. An index outside items throws.
+ */
+internal class MapSearchItemContentType(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        val item = items.get(index)
+        return contentType(item)
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalvotec.app.ui
+
+/**
+ * Ignores its argument and always yields null, for any input.
+ */
+internal object VacantBerthNullKey : Function1<Any?, Nothing?> {
+    override fun invoke(p1: Any?): Nothing? = null
+}
