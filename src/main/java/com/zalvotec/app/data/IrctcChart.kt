@@ -16,7 +16,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 object IrctcChart {
 
-    private const val BASE = "https://www.irctc.co.in/online-charts/api/"
+    /** The JVM system property zalvotec.chartBaseUrl points this elsewhere. */
+    private val BASE = System.getProperty("zalvotec.chartBaseUrl") ?: "https://www.irctc.co.in/online-charts/api/"
     /**
      * Cached charts, including "not prepared" results, are reused for five minutes (300,000 ms)
      * per train, date and boarding station.
@@ -119,8 +120,8 @@ object IrctcChart {
         // is still cached for the TTL.
         if (comp == null || comp.cdd == null || !comp.error.isNullOrBlank()) {
             return@withContext TrainChart(
-                hasVacancy = false,
-                reason = comp?.error ?: "Chart not prepared",
+                available = false,
+                message = comp?.error ?: "Chart not prepared",
                 trainNo = trainNo, date = date, boarding = boarding,
             ).also { cache[key] = System.currentTimeMillis() to it }
         }
@@ -156,22 +157,22 @@ object IrctcChart {
         val coaches = comp.cdd.map { c ->
             val berths = (c.coachName?.let { vacant[it] }.orEmpty())
                 .sortedWith(compareBy({ it.no }, { it.from }))
-            // totalSeats counts distinct vacant berth numbers, since a berth can be vacant over
+            // vacant counts distinct vacant berth numbers, since a berth can be vacant over
             // several segments.
             ChartCoach(
-                name = c.coachName ?: "",
+                coach = c.coachName ?: "",
                 cls = c.classCode ?: "",
-                totalSeats = berths.map { it.no }.distinct().size,
-                vacantBerths = berths,
+                vacant = berths.map { it.no }.distinct().size,
+                berths = berths,
             )
         }
 
         val chart = TrainChart(
-            prepared = true, hasVacancy = true,
+            prepared = true, available = true,
             trainNo = trainNo, date = date, boarding = boarding,
-            remoteStation = comp.remote ?: "",
-            chartOneDate = comp.chartOneDate ?: "",
-            chartTwoDate = comp.chartTwoDate ?: "",
+            chartStation = comp.remote ?: "",
+            chartOneAt = comp.chartOneDate ?: "",
+            chartTwoAt = comp.chartTwoDate ?: "",
             coaches = coaches,
         )
         cache[key] = System.currentTimeMillis() to chart

@@ -18,14 +18,20 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Map
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Train
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.NavigationDrawerItem
+import androidx.compose.material3.NavigationDrawerItemDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
@@ -37,12 +43,13 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalvotec.app.data.StationHit
 import com.zalvotec.app.ui.theme.headerColor
-import com.zalvotec.app.ui.theme.onHeader
+import com.zalvotec.app.ui.theme.OnHeader
 import kotlinx.coroutines.launch
 
 /**
@@ -126,6 +133,15 @@ fun AppRoot() {
                         )
 
                         DrawerMenuItem(
+                            icon = Icons.Filled.Settings,
+                            label = "Settings",
+                            selected = mode == AppMode.SETTINGS,
+                            onClick = {
+                                mode = AppMode.SETTINGS
+                                scope.launch { drawer.close() }
+                            }
+                        )
+                        DrawerMenuItem(
                             icon = Icons.Filled.Info,
                             label = "About",
                             selected = false,
@@ -146,6 +162,7 @@ fun AppRoot() {
                             // when stationView != null.
                             stationView != null -> stationView!!.name
                             mode == AppMode.SEARCH -> "Find Trains"
+                            mode == AppMode.SETTINGS -> "Settings"
                             // This only takes effect in MAP mode with no station overlay, because
                             // the earlier branches win. mapSearchOpen is reported by
                             // LiveMapScreen.
@@ -193,6 +210,7 @@ fun AppRoot() {
                                 mode = AppMode.MAP
                             }
                         )
+                        AppMode.SETTINGS -> SettingsScreen()
                     }
                     // Overlay: station train schedule, shown on top of either
                     // main screen when stationView is set.
@@ -218,36 +236,88 @@ private fun DrawerHeader() {
             .padding(20.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            // A 44dp rounded tile behind the train icon. It uses onHeader at 18% alpha so it stays
+            // A 44dp rounded tile behind the train icon. It uses OnHeader at 18% alpha so it stays
             // visible against whatever headerColor() returns.
             Box(
                 modifier = Modifier
                     .size(44.dp)
                     .background(
-                        color = onHeader.copy(alpha = 0.18f),
+                        color = OnHeader.copy(alpha = 0.18f),
                         shape = RoundedCornerShape(12.dp)
                     ),
                 contentAlignment = Alignment.Center
             ) {
                 // This icon is decorative because the app name is shown beside it, so it has no
                 // content description.
-                Icon(Icons.Filled.Train, contentDescription = null, tint = onHeader)
+                Icon(Icons.Filled.Train, contentDescription = null, tint = OnHeader)
             }
             Spacer(modifier = Modifier.width(14.dp))
             Column {
                 Text(
                     text = "ZalvoTec",
-                    color = onHeader,
+                    color = OnHeader,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleLarge
                 )
                 Text(
                     text = "Live Indian trains",
-                    color = onHeader.copy(alpha = 0.85f),
+                    color = OnHeader.copy(alpha = 0.85f),
                     letterSpacing = 0.5.sp,
                     style = MaterialTheme.typography.bodySmall
                 )
             }
         }
     }
+}
+
+/** The header band: the back arrow when onBack is set, else the button that opens the drawer. */
+@Composable
+private fun TopBar(
+    mode: AppMode,
+    title: String,
+    inStationView: Boolean,
+    onBack: (() -> Unit)?,
+    onOpenDrawer: () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(headerColor())
+            .height(56.dp)
+            .padding(horizontal = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (onBack != null) {
+            IconButton(onClick = onBack) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = OnHeader)
+            }
+        } else {
+            IconButton(onClick = onOpenDrawer) {
+                Icon(Icons.Filled.Menu, contentDescription = "Menu", tint = OnHeader)
+            }
+        }
+        Text(
+            text = title,
+            color = OnHeader,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleLarge,
+            maxLines = 1
+        )
+    }
+}
+
+@Composable
+private fun DrawerMenuItem(icon: ImageVector, label: String, selected: Boolean, onClick: () -> Unit) {
+    NavigationDrawerItem(
+        icon = { Icon(icon, contentDescription = null) },
+        label = { Text(label) },
+        selected = selected,
+        onClick = onClick,
+        modifier = Modifier.padding(horizontal = 12.dp),
+        colors = NavigationDrawerItemDefaults.colors(
+            selectedContainerColor = headerColor(),
+            selectedTextColor = OnHeader,
+            selectedIconColor = OnHeader
+        )
+    )
 }

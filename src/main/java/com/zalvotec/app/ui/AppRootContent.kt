@@ -27,20 +27,17 @@ private fun AppRootContent(
         when (mode) {
             // Each dismiss callback clears its state, so the map search or the station view does
             // not reopen on the next recomposition.
-            AppMode.MAP -> MapScreen(
-                openMapSearch = mapSearchOpenState.value,
-                onMapSearchDismiss = { mapSearchOpenState.value = false },
-                stationView = stationViewState.value,
-                onStationViewDismiss = { stationViewState.value = null },
-                onBackToStation = backToStation,
+            AppMode.MAP -> LiveMapScreen(
+                onSearchOpenChange = { mapSearchOpenState.value = it },
+                pendingStation = openStationState.value,
+                onOpenStationConsumed = { openStationState.value = null },
             )
             // The open station lives in the caller's state, not in SearchScreen, so it stays
             // selected after a trip to the map and back.
             AppMode.SEARCH -> SearchScreen(
-                openStation = openStationState.value,
-                onOpenStation = { openStationState.value = it },
                 // Showing a station on the map switches back to the map mode
-                onViewOnMap = { st: StationHit ->
+                onOpenStation = { st: StationHit ->
+                    openStationState.value = st
                     stationViewState.value = st
                     modeState.value = AppMode.MAP
                 },

@@ -39,6 +39,8 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.PathOperation
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.clipPath
+import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.text.font.FontWeight
@@ -50,19 +52,19 @@ import com.zalvotec.app.ui.theme.*
 
 /** Type → accent colour. */
 fun typeColor(type: String): Color = when (type.trim().lowercase()) {
-    "superfast" -> typeSuperfast
-    "passenger" -> typePassenger
-    "memu", "demu" -> typeMemu
-    "local" -> typeLocal
-    "tejas" -> typeTejas
-    "rajdhani" -> typeRajdhani
-    "shatabdi", "jan shatabdi" -> typeShatabdi
-    "vande bharat" -> typeVandeBharat
-    "sampark kranti" -> typeSampark
-    "garib rath" -> typeGaribRath
-    "humsafar" -> typeHumsafar
-    "duronto" -> typeDuronto
-    else -> typeExpress
+    "superfast" -> TypeSuperfast
+    "passenger" -> TypePassenger
+    "memu", "demu" -> TypeMemu
+    "local" -> TypeLocal
+    "tejas" -> TypeTejas
+    "rajdhani" -> TypeRajdhani
+    "shatabdi", "jan shatabdi" -> TypeShatabdi
+    "vande bharat" -> TypeVandeBharat
+    "sampark kranti" -> TypeSampark
+    "garib rath" -> TypeGaribRath
+    "humsafar" -> TypeHumsafar
+    "duronto" -> TypeDuronto
+    else -> TypeExpress
 }
 
 /**
@@ -70,7 +72,7 @@ fun typeColor(type: String): Color = when (type.trim().lowercase()) {
  * fall back to the single colour from typeColor.
  */
 fun typeColor2(type: String): Color? = when (type.trim().lowercase()) {
-    "vande bharat" -> typeVandeBharat2
+    "vande bharat" -> TypeVandeBharat2
     else -> null
 }
 
@@ -147,9 +149,9 @@ fun DelayPill(delay: Int) {
     // anything over 15 uses the late colours. The late branches share the clock icon, so the label
     // text carries the difference.
     val sem = when {
-        delay <= 0 -> Sem(onTimeContainer, onOnTimeContainer, "On time", Icons.Filled.CheckCircle)
-        delay <= 15 -> Sem(warnContainer, onWarnContainer, "${formatDelay(delay)} late", Icons.Filled.Schedule)
-        else -> Sem(lateContainer, onLateContainer, "${formatDelay(delay)} late", Icons.Filled.Schedule)
+        delay <= 0 -> Sem(OnTimeContainer, OnOnTimeContainer, "On time", Icons.Filled.CheckCircle)
+        delay <= 15 -> Sem(WarnContainer, OnWarnContainer, "${formatDelay(delay)} late", Icons.Filled.Schedule)
+        else -> Sem(LateContainer, OnLateContainer, "${formatDelay(delay)} late", Icons.Filled.Schedule)
     }
     Surface(shape = RoundedCornerShape(50), color = sem.bg, contentColor = sem.fg) {
         Row(
@@ -170,7 +172,7 @@ fun DelayPill(delay: Int) {
 fun LiveBadge(live: Boolean, text: String) {
     // A live status uses the green accent. Any other status uses grey, which also tints the
     // background and the dot.
-    val c = if (live) onTimeGreen else slateGrey
+    val c = if (live) OnTimeGreen else SlateGrey
     Surface(shape = RoundedCornerShape(50), color = c.copy(alpha = 0.14f), contentColor = c) {
         Row(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 7.dp),
@@ -197,7 +199,7 @@ fun RowScope.StatTile(
     icon: ImageVector,
     label: String,
     value: String,
-    tint: Color = brandPrimary,
+    tint: Color = BrandPrimary,
 ) {
     // The weight needs the RowScope receiver, so tiles placed in one Row share its width equally.
     Surface(
@@ -245,7 +247,7 @@ fun RouteEndpoints(from: String, to: String, large: Boolean = false) {
             Icons.AutoMirrored.Filled.ArrowRightAlt,
             contentDescription = "to",
             modifier = Modifier.padding(horizontal = 8.dp).size(if (large) 28.dp else 22.dp),
-            tint = amber,
+            tint = Amber,
         )
         Text(
             to,
@@ -269,7 +271,7 @@ fun JourneyBar(fraction: Double, fromCode: String, toCode: String) {
                 "${(f * 100).toInt()}%",
                 style = MaterialTheme.typography.labelLarge,
                 fontWeight = FontWeight.Bold,
-                color = brandPrimary,
+                color = BrandPrimary,
             )
             Text(toCode, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
         }
@@ -277,7 +279,7 @@ fun JourneyBar(fraction: Double, fromCode: String, toCode: String) {
         LinearProgressIndicator(
             progress = { f },
             modifier = Modifier.fillMaxWidth().height(8.dp),
-            color = brandPrimary,
+            color = BrandPrimary,
             trackColor = MaterialTheme.colorScheme.surfaceVariant,
             strokeCap = StrokeCap.Round,
         )
@@ -355,7 +357,7 @@ fun TicketIcon(modifier: Modifier = Modifier) {
         clipPath(body) {
             // Ticket body, then the brand-coloured stub left of the perforation.
             drawRect(Color(0xFFFFD21F))
-            drawRect(brandPrimary, size = Size(splitX, h))
+            drawRect(BrandPrimary, size = Size(splitX, h))
         }
         // The outline is drawn after the fills so the stroke sits on top of both colours.
         drawPath(body, Color(0xFF1F1B2E), style = Stroke(width = stroke))

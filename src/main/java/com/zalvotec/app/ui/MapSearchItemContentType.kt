@@ -1,6 +1,5 @@
 package com.zalvotec.app.ui
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Maps a list index to the content type of the item at that index. An index outside items throws.
