@@ -22,12 +22,13 @@ if [ ! -f $out/.done ]; then
     dest=target/classes; [ "$scope" = test ] && dest=target/test-classes
     f=$out/$a-$v.$type
     if [ "$type" = aar ]; then
-      mkdir -p $out/$a
-      unzip -qo "$f" -d $out/$a
-      unzip -qo $out/$a/classes.jar -d $dest -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'
-      for j in $out/$a/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $dest -x 'META-INF/*'; done
+      d=$out/$g.$a
+      mkdir -p $d
+      unzip -qo "$f" -d $d
+      unzip -qo $d/classes.jar -d $dest -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'
+      for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $dest -x 'META-INF/*'; done
       # aapt v1 knows neither <id name=".."/> nor the API 31 attribute android:lStar.
-      [ "$scope" = test ] || [ ! -d $out/$a/res ] || find $out/$a/res -name '*.xml' -path '*values*' -exec sed -i \
+      [ "$scope" = test ] || [ ! -d $d/res ] || find $d/res -name '*.xml' -path '*values*' -exec sed -i \
         -e 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' \
         -e 's|<attr name="android:lStar"\s*/>|<attr name="android_lStar" format="float"/>|g' {} +
     else
@@ -37,12 +38,12 @@ if [ ! -f $out/.done ]; then
   touch $out/.done
 fi
 res=() pkgs=()
-for m in $out/*/AndroidManifest.xml; do
-  d=$(dirname "$m")
-  grep -q ":test$" <(grep ":$(basename "$d"):" build/android-deps.txt) && continue
+while IFS=: read -r g a v type scope; do
+  d=$out/$g.$a
+  [ "$type" = aar ] && [ "$scope" != test ] || continue
   [ -d "$d/res" ] && res+=(-S "$d/res")
-  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1)")
-done
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+done < <(grep -v '^#' build/android-deps.txt)
 gen=target/generated-sources/aapt
 mkdir -p $gen
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
