@@ -51,9 +51,18 @@ abstract class AppTest {
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    /** Waits up to ten seconds of real time, as the stand-in answers on threads of its own. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Still waiting for $what" }
+            Thread.sleep(20)
+            compose.mainClock.advanceTimeBy(20)
+        }
     }
+
+    fun waitForText(text: String, substring: Boolean = false) =
+        waitFor(text) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     fun mapView(): MapView {
         fun find(v: View): MapView? = v as? MapView

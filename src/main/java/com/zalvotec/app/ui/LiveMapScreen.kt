@@ -259,6 +259,16 @@ fun LiveMapScreen(
                 }
             }
         } else {
+            val detail = selected.value
+            if (infoOpen.value && detail != null) {
+                TrainPanel(
+                    d = detail,
+                    refreshing = refreshing.value,
+                    onRefresh = { scope.launch { refreshSelectedTrain(detail, context, refreshing, selected) } },
+                    // The top padding keeps the panel below the search control.
+                    modifier = Modifier.align(Alignment.BottomCenter).padding(top = 64.dp)
+                )
+            }
             FilledIconButton(
                 onClick = {
                     searchOpen.value = true
@@ -267,15 +277,6 @@ fun LiveMapScreen(
                 modifier = Modifier.align(Alignment.TopEnd).padding(12.dp)
             ) {
                 Icon(Icons.Filled.Search, contentDescription = "Search trains")
-            }
-            val detail = selected.value
-            if (infoOpen.value && detail != null) {
-                TrainPanel(
-                    d = detail,
-                    refreshing = refreshing.value,
-                    onRefresh = { scope.launch { refreshSelectedTrain(detail, context, refreshing, selected) } },
-                    modifier = Modifier.align(Alignment.BottomCenter)
-                )
             }
         }
     }
