@@ -234,11 +234,11 @@ class StandInServer(dataFile: File = File("stubs/stand-in-data.json")) {
         val until = now.plusHours(hours.toLong())
         val trains = data.trains.flatMap { t ->
             val s = t.stops.firstOrNull { it.code == st.code } ?: return@flatMap emptyList()
+            val first = stations.getValue(t.stops.first().code)
+            val last = stations.getValue(t.stops.last().code)
             (-1..t.stops.last().day).map { Run(t, now.toLocalDate().minusDays(it.toLong())) }.mapNotNull { run ->
                 val at = run.expected(s, s.dep ?: s.arr)!!
                 if (at.isBefore(now) || at.isAfter(until)) return@mapNotNull null
-                val first = stations.getValue(t.stops.first().code)
-                val last = stations.getValue(t.stops.last().code)
                 at to BoardTrain(
                     number = t.number, name = t.name, type = t.type,
                     from = first.code, to = last.code, fromName = first.name, toName = last.name,

@@ -11,10 +11,14 @@ import org.junit.Test
 
 /** Jobs 6 and 7: Find Trains and a station's board. */
 class StationsTest : AppTest() {
-    private fun pickStation(query: String, name: String) {
+    private fun searchStations(query: String) {
         compose.onNodeWithContentDescription("Menu").performClick()
         compose.onNodeWithText("Find Trains").performClick()
         compose.onNode(hasSetTextAction()).performTextInput(query)
+    }
+
+    private fun pickStation(query: String, name: String) {
+        searchStations(query)
         waitForText(name)
         compose.onNodeWithText(name).performClick()
     }
@@ -45,9 +49,7 @@ class StationsTest : AppTest() {
 
     @Test
     fun aSearchWithNoMatchSaysSo() {
-        compose.onNodeWithContentDescription("Menu").performClick()
-        compose.onNodeWithText("Find Trains").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput("zzz")
+        searchStations("zzz")
         waitForText("No station matches \"zzz\"")
     }
 }
