@@ -77,13 +77,13 @@ fun typeColor2(type: String): Color? = when (type.trim().lowercase()) {
 }
 
 /**
- * The first matching rule wins, so order matters. A name containing both "RAJ" and "SF" is classed
- * as Rajdhani, and "JAN SHATABDI" falls under the Shatabdi rule.
+ * The first matching rule wins, so order matters. A name containing both the word "RAJ" (or
+ * "RAJDHANI") and "SF" is classed as Rajdhani, and "JAN SHATABDI" falls under the Shatabdi rule.
  */
 fun typeFromName(name: String): String {
     val u = name.uppercase()
     return when {
-        u.contains("RAJ") -> "Rajdhani"
+        Regex("\\bRAJ(DHANI)?\\b").containsMatchIn(u) -> "Rajdhani"
         u.contains("SHTB") || u.contains("SHATABDI") -> "Shatabdi"
         u.contains("HUMS") -> "Humsafar"
         u.contains("KRANTI") || u.contains("SMPRK") || u.contains("SMPARK") -> "Sampark Kranti"
