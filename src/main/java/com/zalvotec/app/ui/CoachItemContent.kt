@@ -15,7 +15,7 @@ internal class CoachItemContent(
 ) {
     @Composable
     fun invoke(
-        `$this$items`: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int,
     ) {
         val coach = items[index]

@@ -4,5 +4,5 @@ package com.zalvotec.app.ui
  * Ignores its argument and always yields null, for any input.
  */
 internal object CoachNullKey : Function1<Any?, Nothing?> {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

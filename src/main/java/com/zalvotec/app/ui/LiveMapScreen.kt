@@ -372,8 +372,8 @@ internal fun drawStopMarker(
     width: Long,
     height: Long,
     painter: VectorPainter,
-    `$this$drawWithContent`: ContentDrawScope,
-) = with(`$this$drawWithContent`) {
+    drawScope: ContentDrawScope,
+) = with(drawScope) {
     drawContent()
     val size = Size(width.toFloat(), height.toFloat())
     val color = when {

@@ -32,6 +32,6 @@ internal class MapScreenDrawLambda(
         width = width,
         height = height,
         painter = painter,
-        `$this$drawWithContent` = scope,
+        drawScope = scope,
     )
 }

@@ -10,7 +10,7 @@ internal class VacantBerthItemContent(
 ) {
     @Composable
     fun invoke(
-        `$this$items`: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int,
     ) {
         // Each row shows exactly one berth. The index must be within items.
