@@ -1,6 +1,5 @@
 package com.zalvotec.app.ui
 
-
 /**
  * Maps a list index to the key of the item at that index. An index outside items throws.
  */
@@ -9,7 +8,6 @@ internal class MapSearchItemKey(
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {
-        val item = items.get(index)
-        return key(item)
+        return key(items[index])
     }
 }
